@@ -1,0 +1,4 @@
+package apps.free.recipes.hungary;
+
+public class Sample {
+}

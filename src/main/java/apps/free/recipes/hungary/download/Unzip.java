@@ -1,0 +1,172 @@
+package apps.free.recipes.hungary.download;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import apps.free.recipes.hungary.commons.App;
+import apps.free.recipes.hungary.commons.MyFoodCommon;
+import apps.free.recipes.hungary.database.FoodsDBAdapter;
+import apps.free.recipes.hungary.database.MyFoodObject;
+import apps.free.recipes.hungary.database.OnGoingDownloadDB;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class Unzip extends AsyncTask<String, Integer, String>
+{
+
+	private java.lang.String namezip="";
+	private java.lang.String namefolder="";
+	private boolean unzipping=true;
+	private int position;
+
+	
+	public Unzip(String _namezip,String _namefolder, int position)
+	{
+		namefolder=_namefolder;
+		namezip=_namezip;
+		this.position = position;
+	}
+	
+	@Override
+	protected String doInBackground(String... params) 
+	{
+		String zipfile=namezip;
+		try {
+			doUnZip(zipfile); 
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPreExecute() 
+	{
+		
+		MyFoodObject food = MyFoodCommon.listMyFoodObject.get(position);
+		food.onDownloadingOrExtracting = 2;
+		MyFoodCommon.listMyFoodObject.set(position, food);
+		MyFoodCommon.adapter.notifyDataSetChanged();
+    }
+	@Override
+	public void onProgressUpdate(Integer... values) {
+		MyFoodObject food = MyFoodCommon.listMyFoodObject.get(position);
+		food.progressValue = values[0];
+		MyFoodCommon.listMyFoodObject.set(position, food);
+		MyFoodCommon.adapter.notifyDataSetChanged();
+    }
+
+	@Override
+	protected void onPostExecute(String result)
+	{
+		MyFoodObject food = MyFoodCommon.listMyFoodObject.get(position);
+		food.onDownloadingOrExtracting = -1;
+		food.downloadStatus = 1;
+		
+		FoodsDBAdapter db1 = new FoodsDBAdapter(App.getContext());
+		db1.open();
+		db1.createFood(food.id, food.title, food.numberRecipes, food.thumbnail, food.description);
+		db1.close();
+		
+		OnGoingDownloadDB db2 = new OnGoingDownloadDB(App.getContext());
+		db2.open();
+		db2.deleteFoodById(food.id);
+		db2.close();
+		
+		MyFoodCommon.adapter.notifyDataSetChanged();
+	}
+
+	public void createFolder(String path)
+	{
+		File dir=new File(path);
+		
+		if (dir.exists())
+		{
+			dir.delete();
+		}
+		dir.mkdirs();
+	 }
+	
+	public java.lang.String getparentfolder(java.lang.String path)
+	{
+		int slashIndex = path.lastIndexOf('/');
+		java.lang.String newpath = path.substring(0,slashIndex);
+		return newpath;
+	}
+	
+	public java.lang.String getnamefile(java.lang.String path)
+	{
+			int slashIndex = path.lastIndexOf('/');
+			java.lang.String newpath = path.substring(slashIndex+1,path.length());
+			return newpath;
+	}
+	
+	// Rejects entry names that would resolve outside the target folder
+	private boolean isInsideFolder(java.lang.String entryName) throws IOException
+	{
+		String folderPath = new File(namefolder).getCanonicalPath() + File.separator;
+		return new File(namefolder, entryName).getCanonicalPath().startsWith(folderPath);
+	}
+	
+	public void doUnZip(java.lang.String filename) throws IOException
+	{
+		String zipname=filename;
+		java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zipname);
+		int filereaded=0;
+		int numberofzip=zf.size();
+		int temp = -1;
+		for (Enumeration<?> e = zf.entries(); e.hasMoreElements()&& unzipping==true;) 
+		{	
+			ZipEntry ze = (ZipEntry) e.nextElement();		
+ 			java.lang.String name=ze.getName();
+ 			java.lang.String namesave=name;
+			if (!ze.isDirectory() && isInsideFolder(namesave))
+			{
+				Log.v("URL", namefolder+"/"+namesave);
+				FileOutputStream fos = new FileOutputStream(namefolder+"/"+namesave);
+				InputStream is = zf.getInputStream(ze);
+				
+				byte[] buf = new byte[1024];
+				for(;;) 
+				{
+					int len = is.read(buf);
+					if(len <= 0) {break;}
+					fos.write(buf, 0, len);
+				}
+				fos.close();
+				is.close();			
+			}
+			filereaded++;
+			int value = (int) ((100 * filereaded) / numberofzip);
+			if(value > temp + 1){
+				publishProgress(value);
+				temp = value;
+			}
+		}
+	}
+	
+	public void deleteFolder(java.lang.String path)
+	{
+		File dir=new File(path);
+		deleteFolder_2(dir);
+	}
+	
+	public void deleteFolder_2(File f) 
+	{
+		if (f.isDirectory()) 
+		{
+			for (File temp : f.listFiles()) 
+			{
+				deleteFolder_2(temp);
+			}
+		}		
+
+		f.delete();
+	}
+}
