@@ -1,14 +1,25 @@
 package apps.free.recipes.hungary;
 
-import android.os.Environment;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.os.Environment;
+import android.widget.GridView;
+
+import apps.free.recipes.hungary.commons.App;
 import apps.free.recipes.hungary.commons.ConstStrings;
 import apps.free.recipes.hungary.commons.MyFoodCommon;
+import apps.free.recipes.hungary.database.FoodsDBAdapter;
 import apps.free.recipes.hungary.database.MyFoodObject;
+import apps.free.recipes.hungary.screen.Categories;
+import apps.free.recipes.hungary.screen.Description;
 import apps.free.recipes.hungary.screen.HomeScreen;
 
 import host.RecipeServer;
+import host.Screen;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -28,12 +39,47 @@ public abstract class AppTestBase {
         server = RecipeServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConstStrings.CURRENT_TAB = 0;
+        ConstStrings.FONT_FAMILY = "default";
+        ConstStrings.FONT_SIZE = 16;
+        ConstStrings.FONT_WEIGHT = "normal";
+        ConstStrings.LINE_SPACING = 1.5;
+        ConstStrings.TEXT_ALIGNMENT = "left";
         MyFoodCommon.listMyFoodObject = new ArrayList<MyFoodObject>();
     }
 
     @After
     public void stopHost() {
         server.stop();
+    }
+
+    // Description of the category at that place in the Browser's grid, opened by a tap as the app does
+    protected Description describe(int position) {
+        Categories browser = Robolectric.buildActivity(Categories.class).setup().get();
+        GridView grid = browser.findViewById(R.id.categoryscreen_gridview);
+        assertTrue(Screen.idleUntil(() -> grid.getAdapter() != null));
+        grid.performItemClick(null, position, position);
+        return Robolectric.buildActivity(Description.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+    }
+
+    protected static boolean inMyRecipes(int id) {
+        FoodsDBAdapter foods = new FoodsDBAdapter(App.getContext()).open();
+        Cursor cursor = foods.getFoodByID(String.valueOf(id));
+        boolean found = cursor.getCount() == 1;
+        cursor.close();
+        foods.close();
+        return found;
+    }
+
+    protected static File categoryFolder(int id) {
+        return new File(Environment.getExternalStorageDirectory(), "Amthuc/Hungary/Data/" + id);
+    }
+
+    // Home, then the category at that place in the Browser downloaded into My Recipes
+    protected HomeScreen downloaded(int position, int id) {
+        HomeScreen home = startHome();
+        describe(position).findViewById(R.id.descriptionscreen_download_button).performClick();
+        assertTrue(Screen.idleUntil(() -> inMyRecipes(id)));
+        return home;
     }
 
     protected HomeScreen startHome() {
