@@ -234,7 +234,7 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
         	}
         }
         
-        description = "<html><body "+ingredientsTitle+ingredients+directionsTitle+directions+anhminhhoas+"</body></html>";
+        description = "<html><body>"+ingredientsTitle+ingredients+directionsTitle+directions+anhminhhoas+"</body></html>";
 
 	}
 	  private void showDescription()
@@ -587,7 +587,7 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
 			
 		case R.id.favorites_details_email_button:
 			
-		     description = "<html><body "+ingredientsTitle+ingredients+directionsTitle+directions+"</body></html>"; 			
+		     description = "<html><body>"+ingredientsTitle+ingredients+directionsTitle+directions+"</body></html>"; 			
 			ShareMailRecipe smail = new ShareMailRecipe(this, this.title, this.description, this.thumbnailPath, this.anhminhhoaPaths);
 			smail.shareMailFunction();
 			break;
