@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.GridView;
 
@@ -21,6 +22,7 @@ import host.Screen;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +82,13 @@ public abstract class AppTestBase {
         describe(position).findViewById(R.id.descriptionscreen_download_button).performClick();
         assertTrue(Screen.idleUntil(() -> inMyRecipes(id)));
         return home;
+    }
+
+    // Lets every AsyncTask queued so far, and what their results start on the main thread, finish
+    protected static void finishTasks() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(Screen.idleUntil(() -> done.getCount() == 0));
     }
 
     protected HomeScreen startHome() {
