@@ -30,8 +30,6 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AdsTest extends AppTestBase {
@@ -59,10 +57,6 @@ public class AdsTest extends AppTestBase {
 
     private static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static Intent started(HomeScreen home) {
-        return ((ShadowActivity) Shadow.extract(home)).getNextStartedActivity();
     }
 
     @Test

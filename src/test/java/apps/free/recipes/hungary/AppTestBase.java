@@ -3,9 +3,13 @@ package apps.free.recipes.hungary;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import apps.free.recipes.hungary.commons.App;
@@ -29,6 +33,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 // Each test starts with the web-service replacement up, storage mounted and the app's statics fresh
@@ -82,6 +88,21 @@ public abstract class AppTestBase {
         describe(position).findViewById(R.id.descriptionscreen_download_button).performClick();
         assertTrue(Screen.idleUntil(() -> inMyRecipes(id)));
         return home;
+    }
+
+    // The intent that the screen, or a tab in it, started last
+    protected static Intent started(Activity screen) {
+        return ((ShadowActivity) Shadow.extract(screen)).getNextStartedActivity();
+    }
+
+    // The HTML the screen's WebView shows
+    protected static String html(Activity screen, int webViewId) {
+        WebView web = screen.findViewById(webViewId);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    protected static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     // Lets every AsyncTask queued so far, and what their results start on the main thread, finish

@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +24,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FavoritesTest extends AppTestBase {
@@ -50,7 +46,7 @@ public class FavoritesTest extends AppTestBase {
     private FavoritesDetails details(int row) {
         ListView list = favorites().findViewById(R.id.favorites_screen_list);
         list.performItemClick(null, row, row);
-        Intent open = ((ShadowActivity) Shadow.extract(home)).getNextStartedActivity();
+        Intent open = started(home);
         return Robolectric.buildActivity(FavoritesDetails.class, open).setup().get();
     }
 
@@ -59,12 +55,7 @@ public class FavoritesTest extends AppTestBase {
     }
 
     private static String html(Activity details) {
-        WebView web = details.findViewById(R.id.favorites_webview_ingredients_and_directions);
-        return shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+        return html(details, R.id.favorites_webview_ingredients_and_directions);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,8 +29,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +40,7 @@ public class RecipesTest extends AppTestBase {
         ListView list = home.getCurrentActivity().findViewById(R.id.myfood_list);
         View row = MyFoodCommon.adapter.getView(0, null, list);
         row.findViewById(R.id.button_myfoods_screen_view).performClick();
-        return ((ShadowActivity) Shadow.extract(home)).getNextStartedActivity();
+        return started(home);
     }
 
     private MyRecipes myRecipes() {
@@ -59,12 +56,7 @@ public class RecipesTest extends AppTestBase {
     }
 
     private static String html(Activity details) {
-        WebView web = details.findViewById(R.id.webview_ingredients_and_directions);
-        return shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+        return html(details, R.id.webview_ingredients_and_directions);
     }
 
     @Test
