@@ -26,6 +26,7 @@ import host.Screen;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
@@ -55,9 +56,33 @@ public abstract class AppTestBase {
         MyFoodCommon.listMyFoodObject = new ArrayList<MyFoodObject>();
     }
 
+    // Lets what the test's screens still load finish, so that nothing of it reaches the next test's main looper
     @After
     public void stopHost() {
+        do {
+            assertTrue(Screen.idleUntil(AppTestBase::noOtherThreadRunsTheApp));
+            finishTasks();
+        } while (!noOtherThreadRunsTheApp());
         server.stop();
+    }
+
+    // True when no thread but this one is an app's thread, or is running the app's code
+    private static boolean noOtherThreadRunsTheApp() {
+        String app = AppTestBase.class.getPackage().getName() + ".";
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            if (thread.getKey().getClass().getName().startsWith(app)) {
+                return false;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(app)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     // Description of the category at that place in the Browser's grid, opened by a tap as the app does
