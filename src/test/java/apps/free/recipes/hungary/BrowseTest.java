@@ -55,23 +55,39 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Categories", extras.getString("FROM_ACTIVITY"));
     }
 
+    // Waits for "Server does not response.", starts the replacement again and taps Retry
+    private void retry() throws Exception {
+        assertTrue(Screen.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Server does not response.", shadowOf(alert).getMessage().toString());
+        server = RecipeServer.start();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void serverDownShowsRetryWhichLoads() throws Exception {
         server.stop();
         Categories browser = Robolectric.buildActivity(Categories.class).setup().get();
-        assertTrue(Screen.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Server does not response.", shadowOf(alert).getMessage().toString());
-
-        server = RecipeServer.start();
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        retry();
         assertEquals(3, loadedGrid(browser).getAdapter().getCount());
     }
 
-    private String search(String key) {
+    private SearchCategories searchFor(String key) {
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, key);
-        SearchCategories search = Robolectric.buildActivity(SearchCategories.class, intent).setup().get();
-        return Screen.texts(loadedGrid(search));
+        return Robolectric.buildActivity(SearchCategories.class, intent).setup().get();
+    }
+
+    private String search(String key) {
+        return Screen.texts(loadedGrid(searchFor(key)));
+    }
+
+    @Test
+    public void aSearchRetriedAfterTheServerWasDownSendsTheKeyAsTyped() throws Exception {
+        server.stop();
+        SearchCategories search = searchFor("gulyás and");
+        retry();
+        String found = Screen.texts(loadedGrid(search));
+        assertTrue(found, found.contains("Gulyás and Soups"));
     }
 
     @Test

@@ -104,6 +104,24 @@ public class FavoritesTest extends AppTestBase {
     }
 
     @Test
+    public void aFavoritesKeyIsMatchedAsTextNotAsANumber() {
+        FavoritesDBAdapter db = new FavoritesDBAdapter(App.getContext()).open();
+        db.createFood("Gulyás", "Brown the onions.", "600 g beef", "2013-05-01 10:01", "g1.png", "g1.png", "1.1");
+        assertEquals(0, db.checkExist("1.10").getCount());
+        db.createFood("Lecsó", "Stew the peppers.", "4 peppers", "2013-05-01 10:02", "l1.png", "l1.png", "1.10");
+        db.close();
+
+        Activity screen = favorites();
+        screen.findViewById(R.id.favorites_screen_delete_button).performClick();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose).clickOnItem(1);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = Screen.texts(screen.findViewById(R.id.favorites_screen_list));
+        assertTrue(shown, shown.contains("Gulyás") && !shown.contains("Lecsó"));
+    }
+
+    @Test
     public void aSavedFontFamilyReRenders() {
         addFavorites();
         FavoritesDetails details = details(0);

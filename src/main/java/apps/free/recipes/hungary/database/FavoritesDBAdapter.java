@@ -117,14 +117,14 @@ public class FavoritesDBAdapter {
 	
 	public Cursor checkExist(String keystore) {
 		return mDB.query(TABLE_NAME, new String[] { IDANDCATEGORY_COL },
-				IDANDCATEGORY_COL + "=" + keystore, null, null, null, null);
+				IDANDCATEGORY_COL + "=?", new String[] { keystore }, null, null, null);
 	}
 
 	public void deleteFavorites(List<String> listIdAndCategory) {
 		for(String temp:listIdAndCategory)
 			{
 				Log.v("PATH", "ID DELETE:"+temp);
-				mDB.delete(TABLE_NAME, IDANDCATEGORY_COL  + "="+ temp, null);
+				mDB.delete(TABLE_NAME, IDANDCATEGORY_COL  + "=?", new String[] { temp });
 			}
 		
 	}

@@ -90,7 +90,7 @@ public class SearchCategories extends CommonActivity {
 
         Intent intent = getIntent();
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            searchKey = intent.getStringExtra(SearchManager.QUERY);
+            searchKey = UrlEncode.encodeUrl(intent.getStringExtra(SearchManager.QUERY));
         }
 
         showParserXML();
@@ -150,7 +150,6 @@ public class SearchCategories extends CommonActivity {
      * @throws ParserConfigurationException
      */
     public void ParserXML() throws IOException, ParserConfigurationException, SAXException {
-        searchKey = UrlEncode.encodeUrl(searchKey);
         Log.v("Messages", searchKey);
         InputStream myInputStream = getUrl(ConstStrings.SEARCH_URL).openStream();
         Reader reader = new InputStreamReader(myInputStream, "UTF-8");
