@@ -50,6 +50,16 @@ public class FavoritesTest extends AppTestBase {
         return Robolectric.buildActivity(FavoritesDetails.class, open).setup().get();
     }
 
+    // Deletes the row chosen in Delete's list, and gives what the list shows then
+    private static String delete(Activity screen, int row) {
+        screen.findViewById(R.id.favorites_screen_delete_button).performClick();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose).clickOnItem(row);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Screen.texts(screen.findViewById(R.id.favorites_screen_list));
+    }
+
     private static String title(Activity details) {
         return ((TextView) details.findViewById(R.id.favorites_details_recipe_name)).getText().toString();
     }
@@ -83,12 +93,7 @@ public class FavoritesTest extends AppTestBase {
         addFavorites();
         home.finish();
         screen = favorites();
-        screen.findViewById(R.id.favorites_screen_delete_button).performClick();
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choose).clickOnItem(1);
-        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String shown = Screen.texts(screen.findViewById(R.id.favorites_screen_list));
+        String shown = delete(screen, 1);
         assertTrue(shown, shown.contains("Apple Strudel") && !shown.contains("Gulyás") && shown.contains("Pancakes"));
 
         FavoritesDetails details = details(0);
@@ -111,13 +116,7 @@ public class FavoritesTest extends AppTestBase {
         db.createFood("Lecsó", "Stew the peppers.", "4 peppers", "2013-05-01 10:02", "l1.png", "l1.png", "1.10");
         db.close();
 
-        Activity screen = favorites();
-        screen.findViewById(R.id.favorites_screen_delete_button).performClick();
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choose).clickOnItem(1);
-        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String shown = Screen.texts(screen.findViewById(R.id.favorites_screen_list));
+        String shown = delete(favorites(), 1);
         assertTrue(shown, shown.contains("Gulyás") && !shown.contains("Lecsó"));
     }
 
