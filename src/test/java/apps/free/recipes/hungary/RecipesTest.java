@@ -48,11 +48,20 @@ public class RecipesTest extends AppTestBase {
         return Robolectric.buildActivity(MyRecipes.class, view()).setup().get();
     }
 
-    private RecipeDetails details(int position) {
+    // The intent that a tap on a row of MyRecipes starts
+    private Intent opened(int position) {
         MyRecipes recipes = myRecipes();
         ListView list = recipes.findViewById(R.id.recipes_screen_list);
         list.performItemClick(null, position, position);
-        return Robolectric.buildActivity(RecipeDetails.class, shadowOf(recipes).getNextStartedActivity()).setup().get();
+        return shadowOf(recipes).getNextStartedActivity();
+    }
+
+    private RecipeDetails details(int position) {
+        return Robolectric.buildActivity(RecipeDetails.class, opened(position)).setup().get();
+    }
+
+    private static String title(Activity details) {
+        return ((TextView) details.findViewById(R.id.recipe_details_recipe_name)).getText().toString();
     }
 
     private static String html(Activity details) {
@@ -72,7 +81,7 @@ public class RecipesTest extends AppTestBase {
     @Test
     public void detailsShowTheRecipeAndWalkTheDatabase() {
         RecipeDetails details = details(0);
-        assertEquals("Gulyás", ((TextView) details.findViewById(R.id.recipe_details_recipe_name)).getText().toString());
+        assertEquals("Gulyás", title(details));
         String html = html(details);
         assertTrue(html, html.contains("Ingredients") && html.contains("600 g beef<br/>2 onions"));
         assertTrue(html, html.contains("Directions") && html.contains("Brown the onions.<br/>"));
@@ -81,7 +90,7 @@ public class RecipesTest extends AppTestBase {
                 && shown(details, R.id.recipe_details_title_previous_disable_button));
 
         details.findViewById(R.id.recipe_details_title_next_enable_button).performClick();
-        assertEquals("Fish Soup", ((TextView) details.findViewById(R.id.recipe_details_recipe_name)).getText().toString());
+        assertEquals("Fish Soup", title(details));
         assertTrue(shown(details, R.id.recipe_details_title_previous_enable_button)
                 && shown(details, R.id.recipe_details_title_next_enable_button));
         details.findViewById(R.id.recipe_details_title_next_enable_button).performClick();
@@ -89,7 +98,17 @@ public class RecipesTest extends AppTestBase {
         assertTrue(!shown(details, R.id.recipe_details_title_next_enable_button)
                 && shown(details, R.id.recipe_details_title_next_disable_button));
         details.findViewById(R.id.recipe_details_title_previous_enable_button).performClick();
-        assertEquals("Fish Soup", ((TextView) details.findViewById(R.id.recipe_details_recipe_name)).getText().toString());
+        assertEquals("Fish Soup", title(details));
+    }
+
+    @Test
+    public void nextAndPreviousKeepToTheAcceptedRecipes() {
+        Intent open = opened(0).putExtra("listAcceptedRecipes", "1,3");
+        RecipeDetails details = Robolectric.buildActivity(RecipeDetails.class, open).setup().get();
+        details.findViewById(R.id.recipe_details_title_next_enable_button).performClick();
+        assertEquals("Bean Soup", title(details));
+        details.findViewById(R.id.recipe_details_title_previous_enable_button).performClick();
+        assertEquals("Gulyás", title(details));
     }
 
     @Test

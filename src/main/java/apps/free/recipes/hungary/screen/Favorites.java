@@ -114,10 +114,11 @@ public class Favorites extends CommonActivity {
                             }).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    deleteRecipes(selectedIdAndCategory);
-                                    Toast toast = Toast.makeText(Favorites.this, "Recipe(s) deleted", 2000);
-                                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 150);
-                                    toast.show();
+                                    if (deleteRecipes(selectedIdAndCategory)) {
+                                        Toast toast = Toast.makeText(Favorites.this, "Recipe(s) deleted", Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 150);
+                                        toast.show();
+                                    }
 
                                     updateInterface();
 
@@ -237,7 +238,7 @@ public class Favorites extends CommonActivity {
 
     }
 
-    private void deleteRecipes(List<String> listDeleted) {
+    private boolean deleteRecipes(List<String> listDeleted) {
         String SDcardState = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(SDcardState)) {
             mDB = new FavoritesDBAdapter(this);
@@ -245,7 +246,9 @@ public class Favorites extends CommonActivity {
             mDB.open();
             mDB.deleteFavorites(listDeleted);
             mDB.close();
+            return true;
         }
+        return false;
     }
 
     public void getData(Cursor c) {
@@ -294,6 +297,7 @@ public class Favorites extends CommonActivity {
             } while (mCursor.moveToNext()); // move the cursor to the next item
         }
 
+        mCursor.close();
         mDB.close();
     }
 

@@ -170,9 +170,11 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
 			this.recipeId = getRecipeID(idAndCategoryId);
 			this.categoryId = getCategoryID(idAndCategoryId);
 
+			mCursor.close();
 			mDB.close();
 		} else {
 			r = false;
+			mCursor.close();
 			mDB.close();
 		}
 
@@ -189,11 +191,11 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
         
         ingredientsTitle = "<strong style='text-align:"+"left"+";font-family:"+ConstStrings.FONT_FAMILY+";font-size:"+(ConstStrings.FONT_SIZE+2)+";line-height:"+ConstStrings.LINE_SPACING+"em;color:"+titleColor+";'>"+ingredientsTitle+"</strong>";
         ingredientsTitle+="<br/>";
-        ingredients = "<p style='text-align:"+ConstStrings.TEXT_ALIGNMENT+";font-family:"+ConstStrings.FONT_FAMILY+";font-weight:"+ConstStrings.FONT_WEIGHT+";font-size:"+ConstStrings.FONT_SIZE+";line-height:"+ConstStrings.LINE_SPACING+" em;'>"+this.thanhphan+"</p>";
+        ingredients = "<p style='text-align:"+ConstStrings.TEXT_ALIGNMENT+";font-family:"+ConstStrings.FONT_FAMILY+";font-weight:"+ConstStrings.FONT_WEIGHT+";font-size:"+ConstStrings.FONT_SIZE+";line-height:"+ConstStrings.LINE_SPACING+"em;'>"+this.thanhphan+"</p>";
         ingredients+="<br/>";
-        directionsTitle = "<strong style='text-align:"+"left"+";font-family:"+ConstStrings.FONT_FAMILY+";font-size:"+(ConstStrings.FONT_SIZE+2)+";line-height:"+ConstStrings.LINE_SPACING+" em;color:"+titleColor+";'>"+directionsTitle+"</strong>";
+        directionsTitle = "<strong style='text-align:"+"left"+";font-family:"+ConstStrings.FONT_FAMILY+";font-size:"+(ConstStrings.FONT_SIZE+2)+";line-height:"+ConstStrings.LINE_SPACING+"em;color:"+titleColor+";'>"+directionsTitle+"</strong>";
         directionsTitle+="<br/>";
-        directions = "<p style='text-align:"+ConstStrings.TEXT_ALIGNMENT+";font-family:"+ConstStrings.FONT_FAMILY+";font-weight:"+ConstStrings.FONT_WEIGHT+";font-size:"+ConstStrings.FONT_SIZE+";line-height:"+ConstStrings.LINE_SPACING+" em;'>"+this.cachnau+"</p>";
+        directions = "<p style='text-align:"+ConstStrings.TEXT_ALIGNMENT+";font-family:"+ConstStrings.FONT_FAMILY+";font-weight:"+ConstStrings.FONT_WEIGHT+";font-size:"+ConstStrings.FONT_SIZE+";line-height:"+ConstStrings.LINE_SPACING+"em;'>"+this.cachnau+"</p>";
         directions+="<br/>";
         String charSequence = ",";
         if("".equals(this.anhminhhoa.trim())){
@@ -256,6 +258,7 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
 		Cursor mCursor = mDB.getAllFoods();
 		mCursor.moveToFirst();
 	    String firstId=mCursor.getString(0);
+		mCursor.close();
 		
 		if(firstId.equals(favoritesId)){
 			r=true;
@@ -278,6 +281,7 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
 		Cursor mCursor = mDB.getAllFoods();
 		mCursor.moveToLast();
 		String lastId=mCursor.getString(0);
+		mCursor.close();
 		
 		if(lastId.equals(favoritesId)){
 			r=true;
@@ -336,6 +340,12 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
 			    public void onClick(DialogInterface dialog, int item) {
 			        
 			    	AlertDialog.Builder subAlert = new AlertDialog.Builder(FavoritesDetails.this);
+			    	// Save without a new choice keeps the current setting
+			    	tmpFONT_FAMILY = ConstStrings.FONT_FAMILY;
+			    	tmpFONT_SIZE = ConstStrings.FONT_SIZE;
+			    	tmpFONT_WEIGHT = ConstStrings.FONT_WEIGHT;
+			    	tmpLINE_SPACING = ConstStrings.LINE_SPACING;
+			    	tmpTEXT_ALIGNMENT = ConstStrings.TEXT_ALIGNMENT;
 			    	switch (item) {
 					case 0:
 						final CharSequence[] subItems0 = {"Default", "Serif", "Sans-serif", "Monospace"};

@@ -37,10 +37,13 @@ public class FlashScreen extends CommonActivity {
                 } catch (InterruptedException e) {
                     // interrupted: go on to the home screen right away
                 } finally {
-                    finish();
-                    Intent newIntent = new Intent(FlashScreen.this, HomeScreen.class);
-                    startActivity(newIntent);
-                    overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
+                    // not when the user has already left with Back
+                    if (!isFinishing()) {
+                        finish();
+                        Intent newIntent = new Intent(FlashScreen.this, HomeScreen.class);
+                        startActivity(newIntent);
+                        overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
+                    }
                 }
             }
         };

@@ -110,10 +110,9 @@ public class MyFoods extends SampleActivity {
 				}
 			}).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					deleteFoods(li);
-					if(li.size() > 0)
+					if(deleteFoods(li) && li.size() > 0)
 					{
-						Toast toast = Toast.makeText(MyFoods.this, "Food(s) deleted", 2000);
+						Toast toast = Toast.makeText(MyFoods.this, "Food(s) deleted", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER_VERTICAL, 0, 150);
 						toast.show();
 					}
@@ -219,7 +218,7 @@ public class MyFoods extends SampleActivity {
 		listCategories.setAdapter(MyFoodCommon.adapter);
 	}
 	
-	public void deleteFoods(List<Integer> listId)
+	public boolean deleteFoods(List<Integer> listId)
 	{
 		String SDcardState = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(SDcardState))
@@ -235,8 +234,9 @@ public class MyFoods extends SampleActivity {
 				File fileOrDirectory = new File(categoryPath);
 				Utils.deleteRecursive(fileOrDirectory);
 			}
-		
+			return true;
 		}
+		return false;
 	}
 	
 	public void showAlert2(String msg)

@@ -228,9 +228,11 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 		String keystore = categoryId + "." + Id;
 		Cursor cursor = mDB.checkExist(keystore);
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			mDB.close();
 			bRet = false;
 		} else {
+			cursor.close();
 			mDB.close();
 		}
 		return bRet;
@@ -255,7 +257,7 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 	 * set default custom for setting button
 	 */
 	public void setDefaultSettings() {
-		SharedPreferences settings = getSharedPreferences("SETTING", Context.MODE_WORLD_READABLE);
+		SharedPreferences settings = getSharedPreferences("SETTING", Context.MODE_PRIVATE);
 		fontFamily = settings.getString("FONTFAMILY", font[0]);
 		fontSize = settings.getString("FONTSIZE", "14");
 		fontWeight = settings.getString("FONTWEIGHT", "normal");
@@ -317,6 +319,12 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 			builder.setTitle("Font and layout settings");
 			builder.setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
+					// Save without a new choice keeps the current setting
+					tmpFONT_FAMILY = ConstStrings.FONT_FAMILY;
+					tmpFONT_SIZE = ConstStrings.FONT_SIZE;
+					tmpFONT_WEIGHT = ConstStrings.FONT_WEIGHT;
+					tmpLINE_SPACING = ConstStrings.LINE_SPACING;
+					tmpTEXT_ALIGNMENT = ConstStrings.TEXT_ALIGNMENT;
 					AlertDialog.Builder subBuilder = new AlertDialog.Builder(
 							RecipeDetails.this);
 					switch (item) {
@@ -652,32 +660,32 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 			break;
 		case R.id.recipe_details_title_next_enable_button:
 			currentId = currentId + 1;
-			if (getNextRecipe(currentId)) {
+			if (isAcceptedRecipe(currentId) && getNextRecipe(currentId)) {
 				onStart();
 			} else {
-				while (!getNextRecipe(currentId)) {
+				while (!(isAcceptedRecipe(currentId) && getNextRecipe(currentId))) {
 					currentId++;
 					if (currentId == 5000) {
 						break;
 					}
 				}
-				if (getNextRecipe(currentId)) {
+				if (isAcceptedRecipe(currentId) && getNextRecipe(currentId)) {
 					onStart();
 				}
 			}
 			break;
 		case R.id.recipe_details_title_previous_enable_button:
 			currentId = currentId - 1;
-			if (getNextRecipe(currentId)) {
+			if (isAcceptedRecipe(currentId) && getNextRecipe(currentId)) {
 				onStart();
 			} else {
-				while (!getNextRecipe(currentId)) {
+				while (!(isAcceptedRecipe(currentId) && getNextRecipe(currentId))) {
 					currentId--;
 					if (currentId == 0) {
 						break;
 					}
 				}
-				if (getNextRecipe(currentId)) {
+				if (isAcceptedRecipe(currentId) && getNextRecipe(currentId)) {
 					onStart();
 				}
 			}
@@ -712,6 +720,7 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 		Cursor mCursor = mDB.getAllFields();
 		mCursor.moveToFirst();
 		String firstId = mCursor.getString(0);
+		mCursor.close();
 		if (firstId.equals(recipeId)) {
 			mDB.close();
 			return true;
@@ -732,6 +741,7 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 		Cursor mCursor = mDB.getAllFields();
 		mCursor.moveToLast();
 		String lastId = mCursor.getString(0);
+		mCursor.close();
 		if (lastId.equals(recipeId)) {
 			mDB.close();
 			return true;
@@ -771,6 +781,7 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 
 			fetchResult = true;
 		}
+		mCursor.close();
 		mDB.close();
 		return fetchResult;
 	}
@@ -799,13 +810,13 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 				+ ";font-family:" + ConstStrings.FONT_FAMILY + ";font-weight:"
 				+ ConstStrings.FONT_WEIGHT + ";font-size:"
 				+ ConstStrings.FONT_SIZE + ";line-height:"
-				+ ConstStrings.LINE_SPACING + " em;'>" + thanhphan + "</p>";
+				+ ConstStrings.LINE_SPACING + "em;'>" + thanhphan + "</p>";
 		ingredients += "<br/>";
 
 		directionsTitle = "<strong style='text-align:left;font-family:"
 				+ ConstStrings.FONT_FAMILY + ";font-size:"
 				+ (ConstStrings.FONT_SIZE + 2) + ";line-height:"
-				+ ConstStrings.LINE_SPACING + " em;color:" + titleColor + ";'>"
+				+ ConstStrings.LINE_SPACING + "em;color:" + titleColor + ";'>"
 				+ directionsTitle + "</strong>";
 		directionsTitle += "<br/>";
 
@@ -813,7 +824,7 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 				+ ";font-family:" + ConstStrings.FONT_FAMILY + ";font-weight:"
 				+ ConstStrings.FONT_WEIGHT + ";font-size:"
 				+ ConstStrings.FONT_SIZE + ";line-height:"
-				+ ConstStrings.LINE_SPACING + " em;'>" + cachnau + "</p>";
+				+ ConstStrings.LINE_SPACING + "em;'>" + cachnau + "</p>";
 		directions += "<br/>";
 
 		// Multiple pictures are separated by ",".
