@@ -69,11 +69,10 @@ public class MoreAppsAdapter extends BaseAdapter{
         }
         String desc;
         try{
-            desc = listDescription.get(position).substring(0, max);
+            desc = listDescription.get(position).substring(0, max) + "...";
         }catch (IndexOutOfBoundsException e){
             desc = listDescription.get(position);
         }
-        desc = desc + "...";
         holder.description.setText(desc);
         holder.thumbnail.setTag(listScreenShotUrl.get(position)+listThumbnail.get(position));
         imageLoader.DisplayImage(listScreenShotUrl.get(position)+listThumbnail.get(position), myActivity, holder.thumbnail);

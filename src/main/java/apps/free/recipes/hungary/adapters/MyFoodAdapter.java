@@ -119,6 +119,7 @@ public class MyFoodAdapter extends BaseAdapter {
         }
         Bitmap myBitmap = BitmapFactory.decodeFile(imagePath);
         if(myBitmap==null){
+            holder.thumbnail.setImageBitmap(null);
             holder.thumbnail.setBackgroundDrawable(myActivity.getResources().getDrawable(R.drawable.myfoods_default_thumbail));
         }
         else{

@@ -5,8 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 public class ImageLoader extends apps.free.recipes.hungary.commons.ImageLoader {
-	private int sampleSize = 1;
+	// Each path's own scale, as the loads run on other threads
+	private final Map<String, Integer> sampleSizes = Collections.synchronizedMap(new HashMap<String, Integer>());
 
 	public ImageLoader(Context context) {
 		super(context);
@@ -16,13 +21,13 @@ public class ImageLoader extends apps.free.recipes.hungary.commons.ImageLoader {
 	@Override
 	protected Bitmap load(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = sampleSize;
+		options.inSampleSize = sampleSizes.get(path);
 		return BitmapFactory.decodeFile(path, options);
 	}
 
 	// Shows stubResId until the picture at path, scaled down by sampleSize, is read
 	public void DisplayImage(String path, int stubResId, ImageView imageView, int sampleSize) {
-		this.sampleSize = sampleSize;
+		sampleSizes.put(path, sampleSize);
 		imageView.setImageResource(stubResId);
 		imageView.setTag(path);
 		DisplayImage(path, null, imageView);
