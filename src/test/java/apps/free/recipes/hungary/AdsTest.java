@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,6 +23,7 @@ import android.widget.ImageView;
 import apps.free.recipes.hungary.commons.App;
 import apps.free.recipes.hungary.marketing.common.AdsPopupCommon;
 import apps.free.recipes.hungary.marketing.common.AdsPopupDB;
+import apps.free.recipes.hungary.marketing.common.AdsPopupDownloadImage;
 import apps.free.recipes.hungary.marketing.common.AdsPopupImageActivity;
 import apps.free.recipes.hungary.screen.Categories;
 import apps.free.recipes.hungary.screen.HomeScreen;
@@ -27,6 +33,7 @@ import host.Screen;
 import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +60,19 @@ public class AdsTest extends AppTestBase {
         assertTrue(Screen.idleUntil(() -> AdsPopupCommon.FROM > 0 && AdsPopupCommon.tempListAdsPopupObj.isEmpty()));
         finishTasks();
         return home;
+    }
+
+    // A device with a browser and no store app
+    private static void noStoreApp() {
+        shadowOf((Application) App.getContext()).checkActivities(true);
+        for (String app : new String[] { "apps.free.italian.recipes", "apps.free.chef.rush" }) {
+            ResolveInfo browser = new ResolveInfo();
+            browser.activityInfo = new ActivityInfo();
+            browser.activityInfo.packageName = "browser";
+            browser.activityInfo.name = "Browser";
+            shadowOf(App.getContext().getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(AdsPopupCommon.STORE_LINK + app)), browser);
+        }
     }
 
     private static String message(AlertDialog dialog) {
@@ -116,6 +136,16 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void withNoStoreAppTheTextAdOpensTheStoresWebPage() {
+        HomeScreen home = homeWithAds();
+        noStoreApp();
+        home.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdsPopupCommon.STORE_LINK + "apps.free.italian.recipes", started(home).getDataString());
+    }
+
+    @Test
     public void anImpressionIsRecordedOnlyWhenTheServiceAnswers() {
         HomeScreen home = homeWithAds();
         server.stop();
@@ -141,6 +171,19 @@ public class AdsTest extends AppTestBase {
         ImageView image = shown.findViewById(R.id.promotion_image);
         assertTrue(Screen.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable));
         assertTrue(Screen.idleUntil(() -> inAdsDB("102", false)));
+
+        noStoreApp();
+        image.performClick();
+        assertEquals(AdsPopupCommon.STORE_LINK + "apps.free.chef.rush", shadowOf(shown).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aMalformedPictureUrlFailsTheDownloadWithoutACrash() throws Exception {
+        AdsPopupDownloadImage download = new AdsPopupDownloadImage("ads-service.example/files/chefrush.png", "103");
+        download.execute("").get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(download.isSuccessful);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Amthuc/Hungary/AdsPopup/103").exists());
     }
 
     @Test
@@ -153,6 +196,28 @@ public class AdsTest extends AppTestBase {
             assertEquals(2, AdsPopupCommon.FROM);
         } finally {
             AdsPopupCommon.STEP = step;
+        }
+    }
+
+    @Test
+    public void aPageThatFailsEndsThePaging() throws Exception {
+        NetworkInfo online = setNetwork(null);
+        HomeScreen home = startHome();
+        setNetwork(online);
+        new AdsPopupCommon(home).doRequestAds();
+        // the first page is read; what its answer starts waits on the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while (AdsPopupCommon.ListAdsPopupObj.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        setNetwork(null);
+        try {
+            for (int round = 0; round < 10 && AdsPopupCommon.FROM <= AdsPopupCommon.STEP; round++) {
+                finishTasks();
+            }
+            assertEquals(AdsPopupCommon.STEP, AdsPopupCommon.FROM);
+        } finally {
+            setNetwork(online);
         }
     }
 

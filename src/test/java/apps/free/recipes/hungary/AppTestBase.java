@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
@@ -124,6 +127,14 @@ public abstract class AppTestBase {
     protected static String html(Activity screen, int webViewId) {
         WebView web = screen.findViewById(webViewId);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    // Gives the device that network, or takes it offline with null; returns the network it had
+    protected static NetworkInfo setNetwork(NetworkInfo network) {
+        ConnectivityManager cm = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return had;
     }
 
     protected static boolean shown(Activity screen, int id) {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -37,14 +35,6 @@ public class DownloadTest extends AppTestBase {
         boolean found = db.isExists(id);
         db.close();
         return found;
-    }
-
-    // Takes the device offline; returns the network it had
-    private static NetworkInfo offline() {
-        ConnectivityManager cm = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        return online;
     }
 
     private ListView myRecipes(HomeScreen home) {
@@ -89,7 +79,7 @@ public class DownloadTest extends AppTestBase {
     public void offlineDownloadDoesNothing() {
         startHome();
         Description description = describe(1);
-        offline();
+        setNetwork(null);
         description.findViewById(R.id.descriptionscreen_download_button).performClick();
         assertTrue(MyFoodCommon.listMyFoodObject.isEmpty());
         assertFalse(onGoing(2));
@@ -110,13 +100,12 @@ public class DownloadTest extends AppTestBase {
         db.insertFood(2, "Sweet Pastries", "3", "http://recipes-service.example/files/pastries.png", "Pastries",
                 "http://recipes-service.example/files/pastries.db", "http://recipes-service.example/files/pastries.zip");
         db.close();
-        NetworkInfo online = offline();
+        NetworkInfo online = setNetwork(null);
         HomeScreen home = startHome();
         assertTrue(Screen.texts(myRecipes(home)).contains("Paused"));
         home.finish();
 
-        shadowOf((ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(online);
+        setNetwork(online);
         startHome();
         assertTrue(Screen.idleUntil(() -> inMyRecipes(2)));
         assertFalse(onGoing(2));

@@ -37,6 +37,7 @@ import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.SAXParser;
@@ -59,7 +60,7 @@ public class AdsPopupCommon {
 	public static int CUR_INDEX = 0;
 
 
-	public static List<AdsPopupObject> ListAdsPopupObj = new ArrayList<AdsPopupObject>();
+	public static List<AdsPopupObject> ListAdsPopupObj = Collections.synchronizedList(new ArrayList<AdsPopupObject>());
 	public static List<AdsPopupObject> tempListAdsPopupObj = new ArrayList<AdsPopupObject>();
 	public static AdsPopupObject mAdsPopupObj;
 
@@ -131,7 +132,7 @@ public class AdsPopupCommon {
 		TO = STEP;
 		CUR_INDEX = 0;
 		mAdsPopupObj = new AdsPopupObject();
-		ListAdsPopupObj = new ArrayList<AdsPopupObject>();
+		ListAdsPopupObj = Collections.synchronizedList(new ArrayList<AdsPopupObject>());
 		tempListAdsPopupObj = new ArrayList<AdsPopupObject>();
 		getAllAds = status;
 		RequestAdsUrl = RequestAdsUrlStandard;
@@ -143,7 +144,7 @@ public class AdsPopupCommon {
 		TO = STEP;
 		CUR_INDEX = 0;
 		mAdsPopupObj = new AdsPopupObject();
-		ListAdsPopupObj = new ArrayList<AdsPopupObject>();
+		ListAdsPopupObj = Collections.synchronizedList(new ArrayList<AdsPopupObject>());
 		tempListAdsPopupObj = new ArrayList<AdsPopupObject>();
 		getAllAds = 1;
 		RequestAdsUrl = RequestAdsUrlAll;
@@ -227,7 +228,7 @@ public class AdsPopupCommon {
 							mAdsPopupObj.adsURL
 					)));
 				} catch (ActivityNotFoundException anfe) {
-					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mAdsPopupObj.adsURL)));
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mAdsPopupObj.adsURL.replace("market://details?id=", STORE_LINK))));
 				}
 				if(isExitFromHomeActivity) {
 					Log.d("popupads", "onDestroyShowPopupAds()/finish()");
@@ -583,6 +584,7 @@ public class AdsPopupCommon {
 					// create new Handler to handle XML Tags ( extends DefaultHandler )
 					AdsPopupRequestParser parser = new AdsPopupRequestParser();				
 					saxParser.parse(inputSource, parser);					
+					reader.close();
 					
 					if(parser.message.equalsIgnoreCase("disable")) {
 						isAppDisable = true;
@@ -595,9 +597,13 @@ public class AdsPopupCommon {
 					tempListAdsPopupObj = parser.ListAdsPopupObj;
 					ListAdsPopupObj.addAll(tempListAdsPopupObj);
 					Log.d(TAG, "Request Ads: " + parser.ListAdsPopupObj.size() + "/" + ListAdsPopupObj.size());
+				} else {
+					tempListAdsPopupObj = new ArrayList<AdsPopupObject>();
 				}
 
 			} catch (Exception e) {
+				// a failed page ends the paging, as an empty one does
+				tempListAdsPopupObj = new ArrayList<AdsPopupObject>();
 				e.printStackTrace();
 			}
 			return null;
@@ -625,7 +631,12 @@ public class AdsPopupCommon {
 					// Don't download exist image
 					if("True".equals(obj.isMedia) && !isAdsExistOnDB(obj.adsId)) {
 						isFirstDownloadImage = true;
-						new AdsPopupDownloadImage(obj.mediaURL, obj.adsId).execute("");
+						final AdsPopupObject media = obj;
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								new AdsPopupDownloadImage(media.mediaURL, media.adsId).execute("");
+							}
+						});
 						break;
 					}				
 				}
@@ -666,6 +677,7 @@ public class AdsPopupCommon {
 				// create new Handler to handle XML Tags ( extends DefaultHandler )
 				AdsPopupCommonParser parser = new AdsPopupCommonParser();				
 				saxParser.parse(inputSource, parser);
+				reader.close();
 				if(message.equals(parser.message)) {
 					beDone = true;
 				} else {
@@ -714,6 +726,7 @@ public class AdsPopupCommon {
 				// create new Handler to handle XML Tags ( extends DefaultHandler )
 				AdsPopupCommonParser parser = new AdsPopupCommonParser();				
 				saxParser.parse(inputSource, parser);
+				reader.close();
 				if(message.equals(parser.message)) {
 					beDone = true;
 				} else {

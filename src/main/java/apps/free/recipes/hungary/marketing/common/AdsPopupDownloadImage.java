@@ -66,6 +66,9 @@ public class AdsPopupDownloadImage extends AsyncTask<String, Integer, String> {
 			}
 
 			URL url = getUrl(mediaURL);
+			if (url == null) {
+				return;
+			}
 			this.httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.connect();
 			FileOutputStream fileOutputStream = new FileOutputStream(f);
@@ -103,6 +106,9 @@ public class AdsPopupDownloadImage extends AsyncTask<String, Integer, String> {
 					isSuccessful = false;
 				}
 			}
+			fileOutputStream.close();
+			inputStream.close();
+			httpURLConnection.disconnect();
 		}
 	}
 

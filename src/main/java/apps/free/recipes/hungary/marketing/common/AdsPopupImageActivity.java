@@ -73,7 +73,8 @@ public class AdsPopupImageActivity extends Activity {
 							.parse(AdsPopupCommon.mAdsPopupObj.adsURL)));
 				} catch (ActivityNotFoundException e) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
-							.parse(AdsPopupCommon.mAdsPopupObj.adsURL)));
+							.parse(AdsPopupCommon.mAdsPopupObj.adsURL.replace(
+									"market://details?id=", AdsPopupCommon.STORE_LINK))));
 				}
 				finish();
 				if (AdsPopupCommon.isExitFromHomeActivity == true) {
