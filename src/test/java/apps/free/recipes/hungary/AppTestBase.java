@@ -28,8 +28,15 @@ import host.RecipeServer;
 import host.Screen;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
@@ -44,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 // Each test starts with the web-service replacement up, storage mounted and the app's statics fresh
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
     protected RecipeServer server;
 
     @Before
@@ -67,6 +75,8 @@ public abstract class AppTestBase {
             finishTasks();
         } while (!noOtherThreadRunsTheApp());
         server.stop();
+        ProxySelector.setDefault(PROXIES);
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     // True when no thread but this one is an app's thread, or is running the app's code
@@ -127,6 +137,34 @@ public abstract class AppTestBase {
     protected static String html(Activity screen, int webViewId) {
         WebView web = screen.findViewById(webViewId);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    // Opens the screen and leaves it while its requests to the services are held, then lets them finish;
+    // gives what the app's threads threw and did not catch, as a device would crash on
+    protected static String crashesWhenLeftWhileLoading(Class<? extends Activity> screen, Intent intent) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        CountDownLatch release = new CountDownLatch(1);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return PROXIES.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                PROXIES.connectFailed(uri, address, e);
+            }
+        });
+        Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        release.countDown();
+        assertTrue(Screen.idleUntil(AppTestBase::noOtherThreadRunsTheApp));
+        return crashes.toString();
     }
 
     // Gives the device that network, or takes it offline with null; returns the network it had

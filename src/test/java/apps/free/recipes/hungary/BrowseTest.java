@@ -55,6 +55,11 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Categories", extras.getString("FROM_ACTIVITY"));
     }
 
+    @Test
+    public void leavingTheBrowserWhileItLoadsIsNoCrash() {
+        assertEquals("[]", crashesWhenLeftWhileLoading(Categories.class, null));
+    }
+
     // Waits for "Server does not response.", starts the replacement again and taps Retry
     private void retry() throws Exception {
         assertTrue(Screen.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));

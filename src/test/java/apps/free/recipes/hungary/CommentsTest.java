@@ -46,6 +46,11 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheCommentsLoadIsNoCrash() {
+        assertEquals("[]", crashesWhenLeftWhileLoading(ViewComments.class, new Intent().putExtra("Id", "1")));
+    }
+
+    @Test
     public void aPostedCommentComesBackInViewComments() {
         PostComment screen = post("Light & flaky, 100% good", 4);
         assertTrue(Screen.idleUntil(screen::isFinishing));

@@ -25,6 +25,11 @@ public class InformationTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheAppsLoadIsNoCrash() {
+        assertEquals("[]", crashesWhenLeftWhileLoading(Information.class, null));
+    }
+
+    @Test
     public void listsAppsAndGamesLoadsMoreAndOpensTheStoreLink() {
         open();
         String shown = Screen.texts(apps);

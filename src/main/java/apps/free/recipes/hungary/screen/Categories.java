@@ -217,6 +217,8 @@ public class Categories extends CommonActivity
 				catch (SAXException e) 
 				{
 					e.printStackTrace();
+					hRefresh.sendEmptyMessage(FAILURE);
+					return;
 				} 
 				catch (IOException e) 
 				{
@@ -253,15 +255,24 @@ public class Categories extends CommonActivity
         SAXParser saxParser = spf.newSAXParser();
         AllCategoryParser myXMLHandler = new AllCategoryParser();
         saxParser.parse(inputSource, myXMLHandler);
-        listNumberMonAn.addAll(myXMLHandler.ListNumberMonAn);
-        listId.addAll(myXMLHandler.ListId);
-        listDescription.addAll(myXMLHandler.ListDescription);
-        listRating.addAll(myXMLHandler.ListRating);
-        listThumbnail.addAll(myXMLHandler.ListThumbnail);
-        listTitle.addAll(myXMLHandler.ListTitle);
-        listImagePath.addAll(myXMLHandler.ListImagepath);
-        listDataPath.addAll(myXMLHandler.ListDatapath);
-        categoryAdapter = new CategoryAdapter(this,listTitle,listThumbnail,listNumberMonAn,listRating);
+        reader.close();
+        synchronized (this)
+        {
+            // the screen was left while loading
+            if (listId == null)
+            {
+                return;
+            }
+            listNumberMonAn.addAll(myXMLHandler.ListNumberMonAn);
+            listId.addAll(myXMLHandler.ListId);
+            listDescription.addAll(myXMLHandler.ListDescription);
+            listRating.addAll(myXMLHandler.ListRating);
+            listThumbnail.addAll(myXMLHandler.ListThumbnail);
+            listTitle.addAll(myXMLHandler.ListTitle);
+            listImagePath.addAll(myXMLHandler.ListImagepath);
+            listDataPath.addAll(myXMLHandler.ListDatapath);
+            categoryAdapter = new CategoryAdapter(this,listTitle,listThumbnail,listNumberMonAn,listRating);
+        }
     }
     
     //Handle show data for interface
@@ -329,14 +340,17 @@ public class Categories extends CommonActivity
     	try
     	{
     		Log.v("Messages", "Destroy");
-    		listId = null;
-    		listTitle = null;
-    		listThumbnail = null;
-    		listDescription = null;
-    		listRating= null;
-    		listImagePath = null;
-    		listDataPath = null;
-    		listNumberMonAn = null;
+    		synchronized (this)
+    		{
+    			listId = null;
+    			listTitle = null;
+    			listThumbnail = null;
+    			listDescription = null;
+    			listRating= null;
+    			listImagePath = null;
+    			listDataPath = null;
+    			listNumberMonAn = null;
+    		}
             Log.d(TAG, "Destroying helper.");
             if(pd.isShowing())
         	{

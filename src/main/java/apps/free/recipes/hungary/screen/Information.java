@@ -174,8 +174,12 @@ public class Information extends CommonActivity {
 					e.printStackTrace();
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
+					hRefresh.sendEmptyMessage(FAILURE);
+					return;
 				} catch (SAXException e) {
 					e.printStackTrace();
+					hRefresh.sendEmptyMessage(FAILURE);
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
 					hRefresh.sendEmptyMessage(FAILURE);
@@ -206,14 +210,7 @@ public class Information extends CommonActivity {
 
 		MoreAppsParser myXMLHandler = new MoreAppsParser();
 		saxParser.parse(inputSource, myXMLHandler);
-		listIdApp.addAll(myXMLHandler.getListIdApp());
-		listAppName.addAll(myXMLHandler.getListAppName());
-		listLanguage.addAll(myXMLHandler.getListLanguage());
-		listDescription.addAll(myXMLHandler.getListDescription());
-		listThumbnail.addAll(myXMLHandler.getListThumbnail());
-		listUrlAppStore.addAll(myXMLHandler.getListUrlAppStore());
-		listUrlScreenShot.addAll(myXMLHandler.getListUrlScreenShot());
-		listScreenShotUrl.addAll(myXMLHandler.getListScreenShotUrl());
+		reader.close();
 
 		String getGameUrl = "http://apps-catalog.example/WebServices/adSystem.asmx/GetApps?idCategory=42&idMarket=6&user=YOUR_USER&pass=YOUR_PASSWORD&from="
 				+ String.valueOf(from) + "&to=" + String.valueOf(to);
@@ -227,22 +224,42 @@ public class Information extends CommonActivity {
 
 		MoreAppsParser myXMLHandlerGames = new MoreAppsParser();
 		saxParser.parse(inputSource1, myXMLHandlerGames);
-		listIdApp.addAll(myXMLHandlerGames.getListIdApp());
-		listAppName.addAll(myXMLHandlerGames.getListAppName());
-		listLanguage.addAll(myXMLHandlerGames.getListLanguage());
-		listDescription.addAll(myXMLHandlerGames.getListDescription());
-		listThumbnail.addAll(myXMLHandlerGames.getListThumbnail());
-		listUrlAppStore.addAll(myXMLHandlerGames.getListUrlAppStore());
-		listUrlScreenShot.addAll(myXMLHandlerGames.getListUrlScreenShot());
-		listScreenShotUrl.addAll(myXMLHandlerGames.getListScreenShotUrl());
+		reader1.close();
 
-		moreAppsAdapter = new MoreAppsAdapter(this, listAppName,
-				listDescription, listThumbnail, listLanguage,
-				listScreenShotUrl);
+		// the apps are kept only when the games are read too, so that Retry adds each once
+		synchronized (this) {
+			// the screen was left while loading
+			if (listIdApp == null) {
+				return;
+			}
+			listIdApp.addAll(myXMLHandler.getListIdApp());
+			listAppName.addAll(myXMLHandler.getListAppName());
+			listLanguage.addAll(myXMLHandler.getListLanguage());
+			listDescription.addAll(myXMLHandler.getListDescription());
+			listThumbnail.addAll(myXMLHandler.getListThumbnail());
+			listUrlAppStore.addAll(myXMLHandler.getListUrlAppStore());
+			listUrlScreenShot.addAll(myXMLHandler.getListUrlScreenShot());
+			listScreenShotUrl.addAll(myXMLHandler.getListScreenShotUrl());
 
+			listIdApp.addAll(myXMLHandlerGames.getListIdApp());
+			listAppName.addAll(myXMLHandlerGames.getListAppName());
+			listLanguage.addAll(myXMLHandlerGames.getListLanguage());
+			listDescription.addAll(myXMLHandlerGames.getListDescription());
+			listThumbnail.addAll(myXMLHandlerGames.getListThumbnail());
+			listUrlAppStore.addAll(myXMLHandlerGames.getListUrlAppStore());
+			listUrlScreenShot.addAll(myXMLHandlerGames.getListUrlScreenShot());
+			listScreenShotUrl.addAll(myXMLHandlerGames.getListScreenShotUrl());
+
+			moreAppsAdapter = new MoreAppsAdapter(this, listAppName,
+					listDescription, listThumbnail, listLanguage,
+					listScreenShotUrl);
+		}
 	}
 
 	public void updateInterface() {
+		if (myList == null) {
+			return; // the screen was left while loading
+		}
 		pd.dismiss();
 		myList.setAdapter(moreAppsAdapter);
 
@@ -286,40 +303,42 @@ public class Information extends CommonActivity {
 	@Override
 	public void onDestroy() {
 		try {
-			if (listIdApp != null) {
-				listIdApp = null;
-			}
+			synchronized (this) {
+				if (listIdApp != null) {
+					listIdApp = null;
+				}
 
-			if (listAppName != null) {
-				listAppName = null;
-			}
+				if (listAppName != null) {
+					listAppName = null;
+				}
 
-			if (listLanguage != null) {
-				listLanguage = null;
-			}
+				if (listLanguage != null) {
+					listLanguage = null;
+				}
 
-			if (listDescription != null) {
-				listDescription = null;
-			}
+				if (listDescription != null) {
+					listDescription = null;
+				}
 
-			if (listThumbnail != null) {
-				listThumbnail = null;
-			}
+				if (listThumbnail != null) {
+					listThumbnail = null;
+				}
 
-			if (listUrlAppStore != null) {
-				listUrlAppStore = null;
-			}
+				if (listUrlAppStore != null) {
+					listUrlAppStore = null;
+				}
 
-			if (listUrlScreenShot != null) {
-				listUrlScreenShot = null;
-			}
+				if (listUrlScreenShot != null) {
+					listUrlScreenShot = null;
+				}
 
-			if (listScreenShotUrl != null) {
-				listScreenShotUrl = null;
-			}
+				if (listScreenShotUrl != null) {
+					listScreenShotUrl = null;
+				}
 
-			if (moreAppsAdapter != null) {
-				moreAppsAdapter = null;
+				if (moreAppsAdapter != null) {
+					moreAppsAdapter = null;
+				}
 			}
 			
 			myList.setAdapter(null);

@@ -126,6 +126,8 @@ public class SearchCategories extends CommonActivity {
                     e.printStackTrace();
                 } catch (SAXException e) {
                     e.printStackTrace();
+                    hRefresh.sendEmptyMessage(FAILURE);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     hRefresh.sendEmptyMessage(FAILURE);
@@ -159,6 +161,7 @@ public class SearchCategories extends CommonActivity {
         SAXParser sp = spf.newSAXParser();
         AllCategoryParser myXMLHandler = new AllCategoryParser();
         sp.parse(myInputSource, myXMLHandler);
+        reader.close();
 
         // Luu cac noi dung vao mang
         listNumberMonAn = myXMLHandler.ListNumberMonAn;

@@ -164,6 +164,8 @@ public class ViewComments extends CommonActivity {
                     e.printStackTrace();
                 } catch (SAXException e) {
                     e.printStackTrace();
+                    hRefresh.sendEmptyMessage(FAILURE);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     hRefresh.sendEmptyMessage(FAILURE);
@@ -189,10 +191,17 @@ public class ViewComments extends CommonActivity {
         InputSource myInputSource = new InputSource(reader);
         myInputSource.setEncoding("UTF-8");
         sp.parse(myInputSource, myXMLHandler);
+        reader.close();
         listContent = myXMLHandler.ListContent;
         listCreatAt = myXMLHandler.ListCreatAt;
         listRating = myXMLHandler.ListRating;
-        adapter.add(listContent, listRating, listCreatAt);
+        synchronized (this) {
+            // the screen was left while loading
+            if (adapter == null) {
+                return;
+            }
+            adapter.add(listContent, listRating, listCreatAt);
+        }
         start = end + 1;
         end = end + jump;
     }
@@ -215,6 +224,9 @@ public class ViewComments extends CommonActivity {
      * Cap nhat giao dien sau khi parser xong
      */
     public void updateUI() {
+        if (listComments == null) {
+            return; // the screen was left while loading
+        }
         pd.dismiss();
         listComments.setAdapter(adapter);
     }
@@ -275,7 +287,9 @@ public class ViewComments extends CommonActivity {
             if (pd.isShowing()) {
                 pd.dismiss();
             }
-            adapter = null;
+            synchronized (this) {
+                adapter = null;
+            }
             listComments.setAdapter(null);
             listComments = null;
         } catch (Exception e) {
