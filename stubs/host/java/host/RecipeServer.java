@@ -36,6 +36,8 @@ public class RecipeServer {
     private static final String OK = "Insert successful!";
     private final HttpServer server;
     private final Map<String, Document> data = new HashMap<>();
+    // false: answers are sent chunked, with no Content-Length
+    public volatile boolean sendsLength = true;
 
     public static RecipeServer start() throws IOException {
         return new RecipeServer();
@@ -73,7 +75,7 @@ public class RecipeServer {
             exchange.close();
             return;
         }
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, sendsLength ? body.length : 0);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
         }

@@ -15,13 +15,17 @@ import android.widget.ListView;
 
 import apps.free.recipes.hungary.commons.App;
 import apps.free.recipes.hungary.commons.MyFoodCommon;
+import apps.free.recipes.hungary.database.MyFoodObject;
 import apps.free.recipes.hungary.database.OnGoingDownloadDB;
+import apps.free.recipes.hungary.download.Unzip;
 import apps.free.recipes.hungary.screen.Description;
 import apps.free.recipes.hungary.screen.HomeScreen;
 
 import host.Screen;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -73,6 +77,28 @@ public class DownloadTest extends AppTestBase {
         download.performClick();
         assertEquals(1, MyFoodCommon.listMyFoodObject.size());
         assertFalse(onGoing(1));
+    }
+
+    @Test
+    public void aCategorySentWithoutItsLengthIsKept() {
+        server.sendsLength = false;
+        downloaded(0, 1);
+        assertTrue(new File(categoryFolder(1), "g2.png").exists());
+    }
+
+    @Test
+    public void aZipThatCannotBeExtractedLeavesTheCategoryOut() throws Exception {
+        startHome();
+        MyFoodObject food = new MyFoodObject();
+        food.id = 1;
+        MyFoodCommon.listMyFoodObject.add(food);
+        File zip = new File(categoryFolder(1), "Gulyás and Soups.zip");
+        zip.getParentFile().mkdirs();
+        Files.write(zip.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        new Unzip(zip.getPath(), categoryFolder(1).getPath(), 0).execute("");
+        assertTrue(Screen.idleUntil(() -> "Download failed!".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(inMyRecipes(1));
+        assertFalse(categoryFolder(1).exists());
     }
 
     @Test

@@ -106,7 +106,8 @@ public class DownLoadAllFile extends AsyncTask<String, Integer, String>
 					return false;
 				}
 						
-				if (sizereaded/totalSizedb==1)
+				// without a length (-1) the read ends at the end of the file
+				if (totalSizedb<=0 || sizereaded/totalSizedb==1)
 				{
 					fileOutputdb.close();	
 					FileOutputStream fileOutputzip = new FileOutputStream(filezip);
@@ -117,6 +118,7 @@ public class DownLoadAllFile extends AsyncTask<String, Integer, String>
 					}
 					catch(IOException e)
 					{
+						fileOutputzip.close();
 						download_successfull=true;
 						zipfileFound=false;	
 						return false;
@@ -128,6 +130,8 @@ public class DownLoadAllFile extends AsyncTask<String, Integer, String>
 						sizereaded+=bufferLength;
 						publishProgress((int) ((sizereaded * 100) / totalsize));
 					}
+					fileOutputzip.close();
+					inputStreamzip.close();
 					if (downloading==false)
 					{
 						fileOutputzip.close();
@@ -135,7 +139,7 @@ public class DownLoadAllFile extends AsyncTask<String, Integer, String>
 						zipfileFound=false;	
 						return false;
 					}						
-					if (sizereaded/totalsize==1)
+					if (totalSizedb<=0 || totalSizezip<=0 || sizereaded/totalsize==1)
 					{
 						fileOutputzip.close();
 						download_successfull=true;
@@ -158,6 +162,13 @@ public class DownLoadAllFile extends AsyncTask<String, Integer, String>
 		{
 			download_successfull=false;
 			zipfileFound=false;
+		}
+		finally
+		{
+			fileOutputdb.close();
+			inputStreamdb.close();
+			urlConnectiondbfile.disconnect();
+			urlConnectionzipfile.disconnect();
 		}
 		
 		return false    ;	

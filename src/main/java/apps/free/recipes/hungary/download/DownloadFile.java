@@ -113,7 +113,8 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 					}
 				}
 
-				if (sizereaded / totalSizedb == 1) {
+				// without a length (-1) the read ends at the end of the file
+				if (totalSizedb <= 0 || sizereaded / totalSizedb == 1) {
 					fileOutputdb.close();
 					FileOutputStream fileOutputzip = new FileOutputStream(
 							filezip);
@@ -122,6 +123,7 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 						inputStreamzip = urlConnectionzipfile
 								.getInputStream();
 					} catch (IOException e) {
+						fileOutputzip.close();
 						isDownloadSuccessfully = true;
 						isZipFileFound = false;
 						return false;
@@ -137,7 +139,9 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 							temp = value;
 						}
 					}
-					if (sizereaded / totalsize == 1) {
+					fileOutputzip.close();
+					inputStreamzip.close();
+					if (totalSizedb <= 0 || totalSizezip <= 0 || sizereaded / totalsize == 1) {
 						fileOutputzip.close();
 						isDownloadSuccessfully = true;
 						isZipFileFound = true;
@@ -153,6 +157,11 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			isDownloadSuccessfully = false;
 			isZipFileFound = false;
+		} finally {
+			fileOutputdb.close();
+			inputStreamdb.close();
+			urlConnectiondbfile.disconnect();
+			urlConnectionzipfile.disconnect();
 		}
 
 		return false;

@@ -2,6 +2,7 @@ package apps.free.recipes.hungary.download;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import apps.free.recipes.hungary.commons.App;
 import apps.free.recipes.hungary.commons.MyFoodCommon;
@@ -40,6 +41,7 @@ public class Unzip extends AsyncTask<String, Integer, String>
 		try {
 			doUnZip(zipfile); 
 		} catch (IOException e) {
+			unzipping = false;
 			e.printStackTrace();
 		}
 		return null;
@@ -65,6 +67,13 @@ public class Unzip extends AsyncTask<String, Integer, String>
 	@Override
 	protected void onPostExecute(String result)
 	{
+		if (!unzipping)
+		{
+			// the pictures could not be extracted: the category is not kept
+			Toast.makeText(App.getContext(), "Download failed!", Toast.LENGTH_SHORT).show();
+			deleteFolder(namefolder);
+			return;
+		}
 		MyFoodObject food = MyFoodCommon.listMyFoodObject.get(position);
 		food.onDownloadingOrExtracting = -1;
 		food.downloadStatus = 1;
@@ -149,6 +158,7 @@ public class Unzip extends AsyncTask<String, Integer, String>
 				temp = value;
 			}
 		}
+		zf.close();
 	}
 	
 	public void deleteFolder(java.lang.String path)

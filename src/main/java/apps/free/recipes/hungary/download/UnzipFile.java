@@ -41,6 +41,7 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 		try {
 			doUnZip(zipfile);
 		} catch (IOException e) {
+			unzipping = false;
 			e.printStackTrace();
 		}
 		return null;
@@ -75,7 +76,11 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 	@Override
 	protected void onPostExecute(String result) {
 		progressDialogDownload.dismiss();
-		sample.updateScreen();
+		if (unzipping) {
+			sample.updateScreen();
+		} else {
+			sample.unsuccessdownload();
+		}
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -141,6 +146,7 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 			publishProgress((int) ((100 * filereaded) / numberofzip));
 
 		}
+		zf.close();
 	}
 
 	public void deleteFolder(java.lang.String path) {
