@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static final ProxySelector PROXIES = ProxySelector.getDefault();
+    private static final Thread.UncaughtExceptionHandler CRASH_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
     protected RecipeServer server;
 
     @Before
@@ -76,7 +77,7 @@ public abstract class AppTestBase {
         } while (!noOtherThreadRunsTheApp());
         server.stop();
         ProxySelector.setDefault(PROXIES);
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(CRASH_HANDLER);
     }
 
     // True when no thread but this one is an app's thread, or is running the app's code

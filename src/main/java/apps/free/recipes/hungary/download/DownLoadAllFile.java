@@ -130,7 +130,6 @@ public class DownLoadAllFile extends AsyncTask<String, Integer, String>
 						sizereaded+=bufferLength;
 						publishProgress((int) ((sizereaded * 100) / totalsize));
 					}
-					fileOutputzip.close();
 					inputStreamzip.close();
 					if (downloading==false)
 					{
@@ -147,6 +146,7 @@ public class DownLoadAllFile extends AsyncTask<String, Integer, String>
 					}
 					else
 					{
+						fileOutputzip.close();
 						download_successfull=false;
 						zipfileFound=false;	
 					}

@@ -139,13 +139,13 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 							temp = value;
 						}
 					}
-					fileOutputzip.close();
 					inputStreamzip.close();
 					if (totalSizedb <= 0 || totalSizezip <= 0 || sizereaded / totalsize == 1) {
 						fileOutputzip.close();
 						isDownloadSuccessfully = true;
 						isZipFileFound = true;
 					} else {
+						fileOutputzip.close();
 						isDownloadSuccessfully = false;
 						isZipFileFound = false;
 					}
