@@ -254,8 +254,14 @@ public class Categories extends CommonActivity
         SAXParserFactory spf = SAXParserFactory.newInstance();
         SAXParser saxParser = spf.newSAXParser();
         AllCategoryParser myXMLHandler = new AllCategoryParser();
-        saxParser.parse(inputSource, myXMLHandler);
-        reader.close();
+        try
+        {
+            saxParser.parse(inputSource, myXMLHandler);
+        }
+        finally
+        {
+            reader.close();
+        }
         synchronized (this)
         {
             // the screen was left while loading

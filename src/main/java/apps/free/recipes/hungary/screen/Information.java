@@ -209,8 +209,11 @@ public class Information extends CommonActivity {
 		SAXParser saxParser = spf.newSAXParser();
 
 		MoreAppsParser myXMLHandler = new MoreAppsParser();
-		saxParser.parse(inputSource, myXMLHandler);
-		reader.close();
+		try {
+			saxParser.parse(inputSource, myXMLHandler);
+		} finally {
+			reader.close();
+		}
 
 		String getGameUrl = "http://apps-catalog.example/WebServices/adSystem.asmx/GetApps?idCategory=42&idMarket=6&user=YOUR_USER&pass=YOUR_PASSWORD&from="
 				+ String.valueOf(from) + "&to=" + String.valueOf(to);
@@ -223,8 +226,11 @@ public class Information extends CommonActivity {
 		saxParser = spfGames.newSAXParser();
 
 		MoreAppsParser myXMLHandlerGames = new MoreAppsParser();
-		saxParser.parse(inputSource1, myXMLHandlerGames);
-		reader1.close();
+		try {
+			saxParser.parse(inputSource1, myXMLHandlerGames);
+		} finally {
+			reader1.close();
+		}
 
 		// the apps are kept only when the games are read too, so that Retry adds each once
 		synchronized (this) {

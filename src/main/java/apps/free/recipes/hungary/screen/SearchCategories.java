@@ -160,8 +160,11 @@ public class SearchCategories extends CommonActivity {
         SAXParserFactory spf = SAXParserFactory.newInstance();
         SAXParser sp = spf.newSAXParser();
         AllCategoryParser myXMLHandler = new AllCategoryParser();
-        sp.parse(myInputSource, myXMLHandler);
-        reader.close();
+        try {
+            sp.parse(myInputSource, myXMLHandler);
+        } finally {
+            reader.close();
+        }
 
         // Luu cac noi dung vao mang
         listNumberMonAn = myXMLHandler.ListNumberMonAn;

@@ -190,8 +190,11 @@ public class ViewComments extends CommonActivity {
         Reader reader = new InputStreamReader(myInputStream, "UTF-8");
         InputSource myInputSource = new InputSource(reader);
         myInputSource.setEncoding("UTF-8");
-        sp.parse(myInputSource, myXMLHandler);
-        reader.close();
+        try {
+            sp.parse(myInputSource, myXMLHandler);
+        } finally {
+            reader.close();
+        }
         listContent = myXMLHandler.ListContent;
         listCreatAt = myXMLHandler.ListCreatAt;
         listRating = myXMLHandler.ListRating;

@@ -583,8 +583,11 @@ public class AdsPopupCommon {
 					SAXParser saxParser = spf.newSAXParser();
 					// create new Handler to handle XML Tags ( extends DefaultHandler )
 					AdsPopupRequestParser parser = new AdsPopupRequestParser();				
-					saxParser.parse(inputSource, parser);					
-					reader.close();
+					try {
+						saxParser.parse(inputSource, parser);
+					} finally {
+						reader.close();
+					}
 					
 					if(parser.message.equalsIgnoreCase("disable")) {
 						isAppDisable = true;
@@ -676,8 +679,11 @@ public class AdsPopupCommon {
 				SAXParser saxParser = spf.newSAXParser();
 				// create new Handler to handle XML Tags ( extends DefaultHandler )
 				AdsPopupCommonParser parser = new AdsPopupCommonParser();				
-				saxParser.parse(inputSource, parser);
-				reader.close();
+				try {
+					saxParser.parse(inputSource, parser);
+				} finally {
+					reader.close();
+				}
 				if(message.equals(parser.message)) {
 					beDone = true;
 				} else {
@@ -725,8 +731,11 @@ public class AdsPopupCommon {
 				SAXParser saxParser = spf.newSAXParser();
 				// create new Handler to handle XML Tags ( extends DefaultHandler )
 				AdsPopupCommonParser parser = new AdsPopupCommonParser();				
-				saxParser.parse(inputSource, parser);
-				reader.close();
+				try {
+					saxParser.parse(inputSource, parser);
+				} finally {
+					reader.close();
+				}
 				if(message.equals(parser.message)) {
 					beDone = true;
 				} else {
