@@ -23,11 +23,11 @@ public class DownLoadAllFile extends AsyncTask<String, Integer, String>
 {
 	private HttpURLConnection urlConnectiondbfile;
 	private HttpURLConnection urlConnectionzipfile;
-	private java.lang.String dbLink="";
-	private java.lang.String zipLink="";
-	private java.lang.String dbName="";
-	private java.lang.String zipName="";
-	private java.lang.String folderName="";
+	private String dbLink="";
+	private String zipLink="";
+	private String dbName="";
+	private String zipName="";
+	private String folderName="";
 	private ProgressDialog progressDialogdowload;
 	private Context mContext; 
 	private boolean downloading=true;

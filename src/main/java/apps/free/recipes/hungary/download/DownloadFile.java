@@ -20,11 +20,11 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 
 	private HttpURLConnection urlConnectiondbfile;
 	private HttpURLConnection urlConnectionzipfile;
-	private java.lang.String dbLink = "";
-	private java.lang.String zipLink = "";
-	private java.lang.String dbName = "";
-	private java.lang.String zipName = "";
-	private java.lang.String folderName = "";
+	private String dbLink = "";
+	private String zipLink = "";
+	private String dbName = "";
+	private String zipName = "";
+	private String folderName = "";
 	public boolean isDownloadSuccessfully = false;
 	private boolean isZipFileFound = false;
 	private int position;
@@ -32,9 +32,9 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 
 	// Constructors
 	public DownloadFile(int _position, MyFoodObject _food,
-			java.lang.String _dbLink, java.lang.String _zipLink,
-			java.lang.String _dbName, java.lang.String _zipName,
-			java.lang.String _folderName) {
+			String _dbLink, String _zipLink,
+			String _dbName, String _zipName,
+			String _folderName) {
 		this.position = _position;
 		food = _food;
 		dbLink = _dbLink;

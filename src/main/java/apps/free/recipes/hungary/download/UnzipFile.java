@@ -22,8 +22,8 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 {
 
 	private ProgressDialog progressDialogDownload;
-	private java.lang.String namezip = "";
-	private java.lang.String namefolder = "";
+	private String namezip = "";
+	private String namefolder = "";
 	private boolean unzipping = true;
 	SampleActivity sample;
 
@@ -96,34 +96,34 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 		dir.mkdirs();
 	}
 
-	public java.lang.String getparentfolder(java.lang.String path) {
+	public String getparentfolder(String path) {
 		int slashIndex = path.lastIndexOf('/');
-		java.lang.String newpath = path.substring(0, slashIndex);
+		String newpath = path.substring(0, slashIndex);
 		return newpath;
 	}
 
-	public java.lang.String getnamefile(java.lang.String path) {
+	public String getnamefile(String path) {
 		int slashIndex = path.lastIndexOf('/');
-		java.lang.String newpath = path.substring(slashIndex + 1, path.length());
+		String newpath = path.substring(slashIndex + 1, path.length());
 		return newpath;
 	}
 
 	// Rejects entry names that would resolve outside the target folder
-	private boolean isInsideFolder(java.lang.String entryName) throws IOException {
+	private boolean isInsideFolder(String entryName) throws IOException {
 		String folderPath = new File(namefolder).getCanonicalPath() + File.separator;
 		return new File(namefolder, entryName).getCanonicalPath().startsWith(folderPath);
 	}
 
-	public void doUnZip(java.lang.String filename) throws IOException {
+	public void doUnZip(String filename) throws IOException {
 		String zipname = filename;
-		java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zipname);
+		ZipFile zf = new ZipFile(zipname);
 		int numberofzip = zf.size();
 		int filereaded = 0;
 		for (Enumeration<?> e = zf.entries(); e.hasMoreElements()
 				&& unzipping == true;) {
 			ZipEntry ze = (ZipEntry) e.nextElement();
-			java.lang.String name = ze.getName();
-			java.lang.String namesave = name;
+			String name = ze.getName();
+			String namesave = name;
 			if (!ze.isDirectory() && isInsideFolder(namesave)) {
 				Log.v("URL", namefolder + "/" + namesave);
 				FileOutputStream fos = new FileOutputStream(namefolder + "/"
@@ -149,7 +149,7 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 		zf.close();
 	}
 
-	public void deleteFolder(java.lang.String path) {
+	public void deleteFolder(String path) {
 		File dir = new File(path);
 		deleteFolder_2(dir);
 	}

@@ -32,7 +32,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,16 +140,16 @@ public class Favorites extends CommonActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 Bundle bd = new Bundle();
-                bd.putSerializable("Id", (Serializable) listID.get(position));
-                bd.putSerializable("Title", (Serializable) listTitle.get(position));
-                bd.putSerializable("Cachnau", (Serializable) listCachnau.get(position));
-                bd.putSerializable("ThanhPhan", (Serializable) listThanhPhan.get(position));
-                bd.putSerializable("AnhMinhHoa", (Serializable) listAnhMinhHoa.get(position));
-                bd.putSerializable("Thumbnail", (Serializable) listThumbnail.get(position));
-                bd.putSerializable("IdAndCategoryID", (Serializable) listIDandCategoryID.get(position));
+                bd.putSerializable("Id", listID.get(position));
+                bd.putSerializable("Title", listTitle.get(position));
+                bd.putSerializable("Cachnau", listCachnau.get(position));
+                bd.putSerializable("ThanhPhan", listThanhPhan.get(position));
+                bd.putSerializable("AnhMinhHoa", listAnhMinhHoa.get(position));
+                bd.putSerializable("Thumbnail", listThumbnail.get(position));
+                bd.putSerializable("IdAndCategoryID", listIDandCategoryID.get(position));
 
-                bd.putSerializable("RecipeID", (Serializable) listRecipeID.get(position));
-                bd.putSerializable("CategoryID", (Serializable) listCategoryID.get(position));
+                bd.putSerializable("RecipeID", listRecipeID.get(position));
+                bd.putSerializable("CategoryID", listCategoryID.get(position));
 
                 Intent intent = new Intent(Favorites.this, FavoritesDetails.class);
                 intent.putExtras(bd);
@@ -410,7 +409,7 @@ public class Favorites extends CommonActivity {
             }
         });
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(com.google.ads.AdRequest.TEST_EMULATOR)
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(com.google.ads.AdRequest.TEST_EMULATOR)
                 .build();
         adView.loadAd(adRequest);
     }

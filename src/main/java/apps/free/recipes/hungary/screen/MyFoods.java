@@ -328,7 +328,7 @@ public class MyFoods extends SampleActivity {
 	}
 	private void loadAd() 
 	{
-	    com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+	    AdView adView = (AdView) findViewById(R.id.adView);
 	    adView.setAdListener(new AdListener()
 	    {
 

@@ -125,11 +125,11 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 		buttonSettings = (Button) findViewById(R.id.recipe_details_title_settings_button);
 		buttonShareMail = (Button) findViewById(R.id.recipe_details_email_button);
 
-		buttonAddFavorites.setOnClickListener((OnClickListener) this);
-		buttonNext.setOnClickListener((OnClickListener) this);
-		buttonPrevious.setOnClickListener((OnClickListener) this);
-		buttonSettings.setOnClickListener((OnClickListener) this);
-		buttonShareMail.setOnClickListener((OnClickListener) this);
+		buttonAddFavorites.setOnClickListener(this);
+		buttonNext.setOnClickListener(this);
+		buttonPrevious.setOnClickListener(this);
+		buttonSettings.setOnClickListener(this);
+		buttonShareMail.setOnClickListener(this);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
 
 import apps.free.recipes.hungary.R;
@@ -61,7 +60,7 @@ public class SearchCategories extends CommonActivity {
         setContentView(R.layout.categoryscreen);
 
         // Hide search button
-        ((Button) findViewById(R.id.category_screen_title_search_button))
+        findViewById(R.id.category_screen_title_search_button)
                 .setVisibility(View.GONE);
 
         myGridView = (GridView) findViewById(R.id.categoryscreen_gridview);
