@@ -353,7 +353,7 @@ public class Favorites extends CommonActivity {
     private void tryShowPopupAds() {
         CommonUtils utils = new CommonUtils(this);
         if (utils.isOnline()) {
-            if (AdsPopupCommon.COUNT_SECONDS > 180) {
+            if (AdsPopupCommon.COUNT_SECONDS > AdsPopupCommon.SHOW_POPUP_ADS_SECONDS) {
                 if (!adsPopupCommon.isAdsExistOnDB()) {
                     adsPopupCommon.showPopupAds();
                 } else {

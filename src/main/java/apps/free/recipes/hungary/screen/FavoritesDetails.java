@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -245,7 +246,7 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
 	    	
 			customWebView();
 			
-			wvDescription.setBackgroundColor(0);
+			wvDescription.setBackgroundColor(Color.TRANSPARENT);
 			wvDescription.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 			
 			

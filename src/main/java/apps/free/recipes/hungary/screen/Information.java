@@ -407,7 +407,7 @@ public class Information extends CommonActivity {
 
 		// Device has connected internet
 		if (commonUtils.isOnline()) {
-			if (AdsPopupCommon.COUNT_SECONDS > 3 * 60) {
+			if (AdsPopupCommon.COUNT_SECONDS > AdsPopupCommon.SHOW_POPUP_ADS_SECONDS) {
 				if (!adsPopupCommon.isAdsExistOnDB()) {
 					adsPopupCommon.showPopupAds();
 				} else {

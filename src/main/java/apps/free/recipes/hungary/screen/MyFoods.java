@@ -312,7 +312,7 @@ public class MyFoods extends SampleActivity {
 	{
 		if(!(new CommonUtils(this)).isOnline()) 
 			return;
-		if(AdsPopupCommon.COUNT_SECONDS > 180)
+		if(AdsPopupCommon.COUNT_SECONDS > AdsPopupCommon.SHOW_POPUP_ADS_SECONDS)
 		{
 			if(!adsPopupCommon.isAdsExistOnDB())
 			{

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
@@ -291,13 +292,13 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 	 * @return the typeface style for the given weight
 	 */
 	public int setFontWeight(String fontWeight) {
-		int result = 0;
+		int result = Typeface.NORMAL;
 		if (fontWeight.equalsIgnoreCase("normal")) {
-			result = 0;
+			result = Typeface.NORMAL;
 		} else if (fontWeight.equalsIgnoreCase("italic")) {
-			result = 2;
+			result = Typeface.ITALIC;
 		} else if (fontWeight.equalsIgnoreCase("bold")) {
-			result = 1;
+			result = Typeface.BOLD;
 		}
 		return result;
 	}
@@ -889,7 +890,7 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 	private void showDescription() {
 		WebView wvDescription = (WebView) findViewById(R.id.webview_ingredients_and_directions);
 		customWebView();
-		wvDescription.setBackgroundColor(0);
+		wvDescription.setBackgroundColor(Color.TRANSPARENT);
 		wvDescription.loadDataWithBaseURL(null, description, "text/html",
 				"UTF-8", null);
 	}
@@ -964,7 +965,7 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
