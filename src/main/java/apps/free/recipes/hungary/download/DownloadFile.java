@@ -206,13 +206,13 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 
 	private void deleteFolder(String path) {
 		File dir = new File(path);
-		deleteFolder2(dir);
+		deleteRecursive(dir);
 	}
 
-	private void deleteFolder2(File f) {
+	private void deleteRecursive(File f) {
 		if (f.isDirectory()) {
 			for (File temp : f.listFiles()) {
-				deleteFolder2(temp);
+				deleteRecursive(temp);
 			}
 		}
 		f.delete();

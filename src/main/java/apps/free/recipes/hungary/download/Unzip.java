@@ -78,15 +78,15 @@ public class Unzip extends AsyncTask<String, Integer, String>
 		food.onDownloadingOrExtracting = -1;
 		food.downloadStatus = 1;
 		
-		FoodsDBAdapter db1 = new FoodsDBAdapter(App.getContext());
-		db1.open();
-		db1.createFood(food.id, food.title, food.numberRecipes, food.thumbnail, food.description);
-		db1.close();
+		FoodsDBAdapter foodsDB = new FoodsDBAdapter(App.getContext());
+		foodsDB.open();
+		foodsDB.createFood(food.id, food.title, food.numberRecipes, food.thumbnail, food.description);
+		foodsDB.close();
 		
-		OnGoingDownloadDB db2 = new OnGoingDownloadDB(App.getContext());
-		db2.open();
-		db2.deleteFoodById(food.id);
-		db2.close();
+		OnGoingDownloadDB onGoingDB = new OnGoingDownloadDB(App.getContext());
+		onGoingDB.open();
+		onGoingDB.deleteFoodById(food.id);
+		onGoingDB.close();
 		
 		MyFoodCommon.adapter.notifyDataSetChanged();
 	}
@@ -164,16 +164,16 @@ public class Unzip extends AsyncTask<String, Integer, String>
 	public void deleteFolder(String path)
 	{
 		File dir=new File(path);
-		deleteFolder_2(dir);
+		deleteRecursive(dir);
 	}
 	
-	public void deleteFolder_2(File f) 
+	public void deleteRecursive(File f) 
 	{
 		if (f.isDirectory()) 
 		{
 			for (File temp : f.listFiles()) 
 			{
-				deleteFolder_2(temp);
+				deleteRecursive(temp);
 			}
 		}		
 

@@ -151,13 +151,13 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 
 	public void deleteFolder(String path) {
 		File dir = new File(path);
-		deleteFolder_2(dir);
+		deleteRecursive(dir);
 	}
 
-	public void deleteFolder_2(File f) {
+	public void deleteRecursive(File f) {
 		if (f.isDirectory()) {
 			for (File temp : f.listFiles()) {
-				deleteFolder_2(temp);
+				deleteRecursive(temp);
 			}
 		}
 

@@ -223,29 +223,29 @@ public class Description extends SampleActivity implements View.OnClickListener
 	{
 		saveThumbnail();
 		
-		MyFoodObject food1 = new MyFoodObject();
-		food1.id = Integer.valueOf(id);
-		food1.title = title;
-		food1.numberRecipes = numberMonAn;
-		food1.thumbnail = thumbnail;
-		food1.description = description;
-		food1.dataUrl = dataPath;
-		food1.imageUrl = imagePath;
+		MyFoodObject food = new MyFoodObject();
+		food.id = Integer.valueOf(id);
+		food.title = title;
+		food.numberRecipes = numberMonAn;
+		food.thumbnail = thumbnail;
+		food.description = description;
+		food.dataUrl = dataPath;
+		food.imageUrl = imagePath;
 		
 		OnGoingDownloadDB fav = new OnGoingDownloadDB(App.getContext());
     	fav.open();
-    	fav.insertFood(food1.id,food1.title,food1.numberRecipes,food1.thumbnail,food1.description,food1.dataUrl,food1.imageUrl);
+    	fav.insertFood(food.id,food.title,food.numberRecipes,food.thumbnail,food.description,food.dataUrl,food.imageUrl);
     	fav.close();
     	
-    	food1.onDownloadingOrExtracting = 1;
+    	food.onDownloadingOrExtracting = 1;
       
-		MyFoodCommon.listMyFoodObject.add(food1);
+		MyFoodCommon.listMyFoodObject.add(food);
 		int position = MyFoodCommon.listMyFoodObject.size() - 1;
 		//notify data when databases changeing
 		MyFoodCommon.adapter.notifyDataSetChanged();
 		updateScreen();
 		
-        DownloadFile dl = new DownloadFile(position, food1,dataPath,imagePath,title,title,id);
+        DownloadFile dl = new DownloadFile(position, food,dataPath,imagePath,title,title,id);
         dl.execute("");
 	}
 	

@@ -137,7 +137,7 @@ public class Favorites extends CommonActivity {
         myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bundle bd = new Bundle();
                 bd.putSerializable("Id", listID.get(position));

@@ -114,8 +114,8 @@ public class Information extends CommonActivity {
 		myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 
 				HashMap<String, String> parameters = new HashMap<String, String>();
 				parameters.put("AppName", listAppName.get(pos));
@@ -218,18 +218,18 @@ public class Information extends CommonActivity {
 		String getGameUrl = "http://apps-catalog.example/WebServices/adSystem.asmx/GetApps?idCategory=42&idMarket=6&user=YOUR_USER&pass=YOUR_PASSWORD&from="
 				+ String.valueOf(from) + "&to=" + String.valueOf(to);
 		inputStream = getUrl(getGameUrl).openStream();
-		Reader reader1 = new InputStreamReader(inputStream, "UTF-8");
-		InputSource inputSource1 = new InputSource(reader1);
-		inputSource1.setEncoding("UTF-8");
+		Reader readerGames = new InputStreamReader(inputStream, "UTF-8");
+		InputSource inputSourceGames = new InputSource(readerGames);
+		inputSourceGames.setEncoding("UTF-8");
 
 		SAXParserFactory spfGames = SAXParserFactory.newInstance();
 		saxParser = spfGames.newSAXParser();
 
 		MoreAppsParser myXMLHandlerGames = new MoreAppsParser();
 		try {
-			saxParser.parse(inputSource1, myXMLHandlerGames);
+			saxParser.parse(inputSourceGames, myXMLHandlerGames);
 		} finally {
-			reader1.close();
+			readerGames.close();
 		}
 
 		// the apps are kept only when the games are read too, so that Retry adds each once

@@ -239,7 +239,7 @@ public class MyFoods extends SampleActivity {
 		return false;
 	}
 	
-	public void showAlert2(String msg)
+	public void showAlert(String msg)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	builder.setTitle("Recipes");
