@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import apps.free.recipes.hungary.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,6 @@ public class RecipesAdapter extends BaseAdapter{
         String thumbnailName = listThumbnail.get(position);
         if(thumbnailName.length()>0){
             String thumbnailPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Amthuc/Hungary/Data" + "/" + id + "/" + thumbnailName;
-            File f = new File(thumbnailPath);
             Bitmap myBitmap = BitmapFactory.decodeFile(thumbnailPath);
             if(myBitmap==null){
                 holder.thumbnail.setImageBitmap(null);

@@ -37,9 +37,8 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 
 	@Override
 	protected String doInBackground(String... params) {
-		String zipfile = namezip;
 		try {
-			doUnZip(zipfile);
+			doUnZip(namezip);
 		} catch (IOException e) {
 			unzipping = false;
 			e.printStackTrace();
@@ -98,14 +97,12 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 
 	public String getparentfolder(String path) {
 		int slashIndex = path.lastIndexOf('/');
-		String newpath = path.substring(0, slashIndex);
-		return newpath;
+		return path.substring(0, slashIndex);
 	}
 
 	public String getnamefile(String path) {
 		int slashIndex = path.lastIndexOf('/');
-		String newpath = path.substring(slashIndex + 1, path.length());
-		return newpath;
+		return path.substring(slashIndex + 1, path.length());
 	}
 
 	// Rejects entry names that would resolve outside the target folder
@@ -115,15 +112,13 @@ public class UnzipFile extends AsyncTask<String, Integer, String>
 	}
 
 	public void doUnZip(String filename) throws IOException {
-		String zipname = filename;
-		ZipFile zf = new ZipFile(zipname);
+		ZipFile zf = new ZipFile(filename);
 		int numberofzip = zf.size();
 		int filereaded = 0;
 		for (Enumeration<?> e = zf.entries(); e.hasMoreElements()
 				&& unzipping == true;) {
 			ZipEntry ze = (ZipEntry) e.nextElement();
-			String name = ze.getName();
-			String namesave = name;
+			String namesave = ze.getName();
 			if (!ze.isDirectory() && isInsideFolder(namesave)) {
 				Log.v("URL", namefolder + "/" + namesave);
 				FileOutputStream fos = new FileOutputStream(namefolder + "/"

@@ -217,9 +217,8 @@ public class FavoritesDetails extends CommonActivity implements View.OnClickList
         		if(listAMH.length>0){
         			String filePath[] = new String[listAMH.length];
         			for (int i = 0; i < listAMH.length; i++) {
-        				String filePath_tmp= Environment.getExternalStorageDirectory().getAbsolutePath() 
+        				filePath[i]= Environment.getExternalStorageDirectory().getAbsolutePath() 
                			   + "/Amthuc/Hungary/Data"+"/"+this.categoryId+"/"+listAMH[i];
-						filePath[i]=filePath_tmp;
 						
         				 String temp = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() 
               			   + "/Amthuc/Hungary/Data/"+this.categoryId+"/"+listAMH[i];

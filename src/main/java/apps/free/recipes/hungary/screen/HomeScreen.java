@@ -306,8 +306,7 @@ public class HomeScreen extends CommonTabActivity {
 						.get(i);
 				tmpMyFoodObject.onDownloadingOrExtracting = 1;
 
-				DownloadFile dl = null;
-				dl = new DownloadFile(i, tmpMyFoodObject,
+				DownloadFile dl = new DownloadFile(i, tmpMyFoodObject,
 						tmpMyFoodObject.dataUrl, tmpMyFoodObject.imageUrl,
 						tmpMyFoodObject.title, tmpMyFoodObject.title, String
 								.valueOf(tmpMyFoodObject.id));

@@ -83,7 +83,7 @@ public class RecipeDetails extends CommonActivity implements OnClickListener {
 	private String fontWeight = "";
 	private String tmpFONT_WEIGHT = "normal";
 	private String tmpFONT_FAMILY = "default";
-	private double tmpLINE_SPACING = 1.5;;
+	private double tmpLINE_SPACING = 1.5;
 	private String tmpTEXT_ALIGNMENT = "left";
 	private int tmpFONT_SIZE = 16;
 	private String font[] = { "MONOSPACE", "NORMAL", "SANS_SERIF", "SERIF" };

@@ -86,14 +86,12 @@ public class AdsPopupDB {
 	}
 
 	public Cursor selectAll() {
-		Cursor c = mDB.rawQuery("SELECT * FROM " + TABLE_NAME + ";", null);
-		return c;
+		return mDB.rawQuery("SELECT * FROM " + TABLE_NAME + ";", null);
 	}
 
 	public Cursor getByAdsId(String adsId) {
-		Cursor mCursor = mDB.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE "
+		return mDB.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE "
 				+ AdsId_COL + " = ?;", new String[] { String.valueOf(adsId) });
-		return mCursor;
 	}
 
 	public boolean updateAdsClicked(String adsId) {

@@ -25,7 +25,6 @@ public class AdsPopupObject implements Serializable, Comparable<AdsPopupObject> 
 		this.adsURL = obj.adsURL;
 		this.isMedia = obj.isMedia;
 		this.mediaURL = obj.mediaURL;
-		this.listAdsPopupPromotionTextObject = new ArrayList<AdsPopupPromotionTextObject>();
 		this.listAdsPopupPromotionTextObject = obj.listAdsPopupPromotionTextObject;
 	}
 
