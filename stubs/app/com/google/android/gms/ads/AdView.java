@@ -1,11 +1,11 @@
-// Stand-in for AdMob's banner: an empty view whose ad never loads.
+// Stand-in for AdMob's banner: an empty container, 0 high, whose ad never loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
